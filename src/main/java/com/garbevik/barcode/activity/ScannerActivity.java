@@ -34,6 +34,8 @@ import com.dorritec.andutils.java.StringUtils;
 import com.dorritec.bitpermission.BitPermission;
 import com.dorritec.bitpermission.PermissionListener;
 import com.dorritec.magicicon.IconButton;
+import com.dorritec.rating.PrefRating;
+import com.dorritec.rating.RatingDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +101,12 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 		// Only flash-button visibility depends on the grant; the camera itself is started in
 		// onResume.
 		checkPermission();
+
+		PrefRating prefRating = new PrefRating(this);
+		prefRating.installApp();
+		if (prefRating.isRatingAvailable()) {
+			RatingDialogFragment.newInstance().show(getSupportFragmentManager(), "rating");
+		}
 	}
 
 	private void checkPermission(){
