@@ -15,6 +15,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
@@ -147,6 +148,10 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 
 			if(!isFlashSupported){
 				ViewHelper.hideView(btnFlash);
+			}
+			// The scanner view opens its own camera in onResume.
+			if(camera != null){
+				camera.release();
 			}
 		}catch (Exception e){
 
@@ -307,8 +312,15 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 		try {
 			// Volume 80 on a 0-100 scale and a 700 ms tone. The constructor can throw, so errors
 			// are only logged.
-			ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+			final ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
 			toneGen1.startTone(27, 700);
+			// Released once the tone has played.
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					toneGen1.release();
+				}
+			}, 700);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -74,23 +74,19 @@ public class Email {
         return email;
     }
 
-    /**
-     * indexOf is case-sensitive while the prefix test is not, so for a lower-case key indexOf
-     * returns -1 and the substring starts at the key length.
-     */
     private static void getValue(Email email, String nText) {
         if (StringUtils.startsWithIgnoreCase(nText, KEY_TO)) {
-            String itemText = nText.substring(nText.indexOf(KEY_TO) + KEY_TO.length());
+            String itemText = nText.substring(KEY_TO.length());
             if (!StringUtils.isEmpty(itemText)) {
                 email.setEmail(itemText);
             }
         } else if (StringUtils.startsWithIgnoreCase(nText, KEY_SUB)) {
-            String itemText = nText.substring(nText.indexOf(KEY_SUB) + KEY_SUB.length());
+            String itemText = nText.substring(KEY_SUB.length());
             if (!StringUtils.isEmpty(itemText)) {
                 email.setSubject(itemText);
             }
         } else if (StringUtils.startsWithIgnoreCase(nText, KEY_BODY)) {
-            String itemText = nText.substring(nText.indexOf(KEY_BODY) + KEY_BODY.length());
+            String itemText = nText.substring(KEY_BODY.length());
             if (!StringUtils.isEmpty(itemText)) {
                 email.setBody(itemText);
             }

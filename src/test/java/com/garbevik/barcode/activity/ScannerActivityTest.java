@@ -27,11 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -45,7 +51,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerActivityTest {
 
+    /** Keeps every camera that the app opens. */
+    @Implements(Camera.class)
+    public static class OpenedCameras extends ShadowCamera {
+        static final List<Camera> opened = new ArrayList<>();
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            Camera camera = ShadowCamera.open(cameraId);
+            opened.add(camera);
+            return camera;
+        }
+    }
+
     @Test
+    @Config(shadows = OpenedCameras.class)
     public void grantedCameraRunsWhileTheScreenIsInFront() throws Exception {
         setCameraFlashModes(Camera.Parameters.FLASH_MODE_OFF);
         ActivityController<ScannerActivity> controller = Launcher.scanner(true);
@@ -57,7 +77,10 @@ public class ScannerActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_flash).getVisibility());
 
         controller.pause();
-        assertTrue(shadowOf(camera).isReleased());
+        assertTrue(OpenedCameras.opened.size() > 1);
+        for (Camera opened : OpenedCameras.opened) {
+            assertTrue(shadowOf(opened).isReleased());
+        }
     }
 
     @Test

@@ -41,6 +41,11 @@ public class ResultParseTest {
         assertEquals("Hello", message.email.getSubject());
         assertEquals("See you", message.email.getBody());
 
+        Email lower = Result.parse("matmsg:to:bob@mail.example;sub:Hello;body:See you;;").email;
+        assertEquals("bob@mail.example", lower.getEmail());
+        assertEquals("Hello", lower.getSubject());
+        assertEquals("See you", lower.getBody());
+
         Result smsTo = Result.parse("SMSTO:5551234:Hi: there");
         assertEquals(CodeType.CODE_SMS, smsTo.codeType);
         assertEquals("5551234", smsTo.phone);
