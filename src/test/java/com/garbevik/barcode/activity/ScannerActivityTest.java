@@ -77,6 +77,7 @@ public class ScannerActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_flash).getVisibility());
 
         controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
         assertTrue(OpenedCameras.opened.size() > 1);
         for (Camera opened : OpenedCameras.opened) {
             assertTrue(shadowOf(opened).isReleased());
