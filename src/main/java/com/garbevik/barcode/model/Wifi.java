@@ -3,7 +3,7 @@ package com.garbevik.barcode.model;
 import com.dorritec.andutils.java.StringUtils;
 
 public class Wifi {
-    private class WifiCostant {
+    private class WifiConstant {
         public static final String KEY_WIFI = "WIFI:";
         public static final String KEY_SSID = "S:";
         public static final String KEY_PASS = "P:";
@@ -52,22 +52,22 @@ public class Wifi {
      */
     public static Wifi parse(String text) {
         Wifi wifi = null;
-        if (StringUtils.startsWithIgnoreCase(text, WifiCostant.KEY_WIFI)) {
-            String[] s = text.substring(WifiCostant.KEY_WIFI.length(), text.length()).split(";");
+        if (StringUtils.startsWithIgnoreCase(text, WifiConstant.KEY_WIFI)) {
+            String[] s = text.substring(WifiConstant.KEY_WIFI.length(), text.length()).split(";");
             if (s.length > 0) {
                 wifi = new Wifi();
                 for (int i = 0; i < s.length; i++) {
                     String nText = s[i];
                     // The keys are checked on their own, in order, so a later field with the same
                     // key overwrites an earlier one.
-                    if (StringUtils.startsWithIgnoreCase(nText, WifiCostant.KEY_SSID)) {
-                        wifi.setSsid(nText.substring(WifiCostant.KEY_SSID.length(), nText.length()));
+                    if (StringUtils.startsWithIgnoreCase(nText, WifiConstant.KEY_SSID)) {
+                        wifi.setSsid(nText.substring(WifiConstant.KEY_SSID.length(), nText.length()));
                     }
-                    if (StringUtils.startsWithIgnoreCase(nText, WifiCostant.KEY_PASS)) {
-                        wifi.setPassword(nText.substring(WifiCostant.KEY_PASS.length(), nText.length()));
+                    if (StringUtils.startsWithIgnoreCase(nText, WifiConstant.KEY_PASS)) {
+                        wifi.setPassword(nText.substring(WifiConstant.KEY_PASS.length(), nText.length()));
                     }
-                    if (StringUtils.startsWithIgnoreCase(nText, WifiCostant.KEY_TYPE)) {
-                        wifi.setType(nText.substring(WifiCostant.KEY_TYPE.length(), nText.length()));
+                    if (StringUtils.startsWithIgnoreCase(nText, WifiConstant.KEY_TYPE)) {
+                        wifi.setType(nText.substring(WifiConstant.KEY_TYPE.length(), nText.length()));
                     }
                 }
                 return wifi;
