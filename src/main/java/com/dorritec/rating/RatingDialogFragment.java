@@ -50,14 +50,14 @@ public class RatingDialogFragment extends DialogFragment {
         // why it comes first here.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View v = inflater.inflate(R.layout.fragment_dialog_rating, container, false);
-        tvReviewCaption = (TextView) v.findViewById(R.id.tv_review_caption);
-        btnRate = (NoboButton) v.findViewById(R.id.btn_dialog_rating);
-        btnClose = (IconButton) v.findViewById(R.id.btn_close);
-        imStar_1 = (ImageView) v.findViewById(R.id.im_star_1);
-        imStar_2 = (ImageView) v.findViewById(R.id.im_star_2);
-        imStar_3 = (ImageView) v.findViewById(R.id.im_star_3);
-        imStar_4 = (ImageView) v.findViewById(R.id.im_star_4);
-        imStar_5 = (ImageView) v.findViewById(R.id.im_star_5);
+        tvReviewCaption = v.findViewById(R.id.tv_review_caption);
+        btnRate = v.findViewById(R.id.btn_dialog_rating);
+        btnClose = v.findViewById(R.id.btn_close);
+        imStar_1 = v.findViewById(R.id.im_star_1);
+        imStar_2 = v.findViewById(R.id.im_star_2);
+        imStar_3 = v.findViewById(R.id.im_star_3);
+        imStar_4 = v.findViewById(R.id.im_star_4);
+        imStar_5 = v.findViewById(R.id.im_star_5);
         return v;
     }
 

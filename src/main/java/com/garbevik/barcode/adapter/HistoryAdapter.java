@@ -73,9 +73,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            iconView = (IconView) itemView.findViewById(R.id.icon_view);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvText = (TextView) itemView.findViewById(R.id.tv_text);
+            iconView = itemView.findViewById(R.id.icon_view);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvText = itemView.findViewById(R.id.tv_text);
         }
     }
 
