@@ -39,8 +39,7 @@ public class RatingDialogFragment extends DialogFragment {
     private OnRatingListener ratingListener;
 
     public static RatingDialogFragment newInstance() {
-        RatingDialogFragment f = new RatingDialogFragment();
-        return f;
+        return new RatingDialogFragment();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class HistoryActivity extends AppCompatActivity  {
 		tvError = findViewById(R.id.tv_error);
 
 		// use a linear layout manager
-		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-		recyclerView.setLayoutManager(mLayoutManager);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 		// The click handler indexes into this list, so its order must match the list given to the
 		// adapter in updateAdapter.

@@ -43,8 +43,7 @@ public class Contact {
             if (s.length > 0) {
                 contact = new Contact();
                 for (int i = 0; i < s.length; i++) {
-                    String nText = s[i];
-                    getValue(contact, nText);
+                    getValue(contact, s[i]);
                 }
             }
             return contact;

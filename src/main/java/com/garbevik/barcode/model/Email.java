@@ -63,8 +63,7 @@ public class Email {
                 String[] s = text.replace(KEY_EMAIL_MESSAGE, "").replace(KEY_EMAIL_MESSAGE.toLowerCase(), "").split(";+");
                 if (s.length > 0) {
                     for (int i = 0; i < s.length; i++) {
-                        String nText = s[i];
-                        getValue(email, nText);
+                        getValue(email, s[i]);
                     }
                 } else {
                     email = null;
