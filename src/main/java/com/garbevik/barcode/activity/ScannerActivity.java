@@ -312,13 +312,13 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 		try {
 			// Volume 80 on a 0-100 scale and a 700 ms tone. The constructor can throw, so errors
 			// are only logged.
-			final ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
-			toneGen1.startTone(27, 700);
+			final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+			toneGenerator.startTone(ToneGenerator.TONE_PROP_PROMPT, 700);
 			// Released once the tone has played.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					toneGen1.release();
+					toneGenerator.release();
 				}
 			}, 700);
 		}catch (Exception e){
