@@ -216,14 +216,14 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 			marginHorizontal = w / 8;
 			marginVertical = (int) (h / 1.8);
 
-			int vMargin = w - marginHorizontal;
-			int hMargin = h - marginVertical;
+			int boxWidth = w - marginHorizontal;
+			int boxHeight = h - marginVertical;
 
 
-			int left = (w / 2) - (vMargin / 2);
-			int top = (h / 2) - (hMargin / 2);
-			int right = (w / 2) + (vMargin / 2);
-			int bottom = (h / 2) + (hMargin / 2);
+			int left = (w / 2) - (boxWidth / 2);
+			int top = (h / 2) - (boxHeight / 2);
+			int right = (w / 2) + (boxWidth / 2);
+			int bottom = (h / 2) + (boxHeight / 2);
 
 			// The rect is changed before super.onDraw so the base class draws the new frame.
 			Rect frame = getFramingRect();
