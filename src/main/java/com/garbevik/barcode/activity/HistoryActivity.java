@@ -88,7 +88,7 @@ public class HistoryActivity extends AppCompatActivity  {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean xRet = false;
+		boolean isHandled = false;
 
 
 		switch (item.getItemId()) {
@@ -103,9 +103,9 @@ public class HistoryActivity extends AppCompatActivity  {
 				}
 
 				// Consumes the event for id 101; other ids return false.
-				xRet = true;
+				isHandled = true;
 		}
 
-		return (xRet);
+		return (isHandled);
 	}
 }
